@@ -1,0 +1,56 @@
+package com.zenrilor.pin.pulzz.entity;
+
+import java.util.Map;
+
+public class AdConfigModel {
+    private int code;
+    private String msg;
+    private Map<String,String> obj;
+    private int closeAd;
+
+    public int getCloseAd() {
+        return closeAd;
+    }
+
+    private int vacation;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Map<String, String> getObj() {
+        return obj;
+    }
+
+    public int getVacation() {
+        return vacation;
+    }
+
+    public void setCloseAd(int closeAd) {
+        this.closeAd = closeAd;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setObj(Map<String, String> obj) {
+        this.obj = obj;
+    }
+
+    public void setVacation(int vacation) {
+        this.vacation = vacation;
+    }
+
+    public static final int USEREXISTCODE = 1;
+    public static final int ERRORCODE = 0;
+    public static final int SUCCESSCODE = 200;
+}

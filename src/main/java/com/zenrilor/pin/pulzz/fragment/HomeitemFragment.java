@@ -1,0 +1,72 @@
+package com.zenrilor.pin.pulzz.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import butterknife.BindView;
+
+import com.zenrilor.pin.pulzz.R;
+import com.zenrilor.pin.pulzz.adapter.HomeBannerAdapter;
+import com.zenrilor.pin.pulzz.base.BaseFragment;
+import com.zenrilor.pin.pulzz.entity.DataBean;
+import com.youth.banner.Banner;
+import com.youth.banner.indicator.CircleIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeitemFragment extends BaseFragment{
+    public HomeitemFragment() {
+    }
+    @BindView(R.id.banner)
+    Banner banner;
+    @BindView(R.id.indicator)
+    CircleIndicator indicator;
+
+    public static HomeitemFragment newInstance(int type) {
+    HomeitemFragment fragment = new HomeitemFragment();
+        Bundle args = new Bundle();
+        args.putInt("type",type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+
+
+    @Override
+    protected void setupBanner() {
+        super.setupBanner();
+        int type = getArguments().getInt("type");
+        List<DataBean> bannerDatas = new ArrayList<>();
+switch (type){
+    case 1:bannerDatas  =  DataBean.getptdata(); break;
+    case 2:bannerDatas  =  DataBean.getptdata1(); break;
+    case 3:
+        bannerDatas  =  DataBean.getptdata2();
+        break;
+    case 4:bannerDatas  =  DataBean.getptdata3(); break;
+    case 5:
+        bannerDatas  =  DataBean.gettzdata();
+        break;
+    case 6:bannerDatas  =  DataBean.getptdata4(); break;
+
+}
+        HomeBannerAdapter bannerImageAdapter = new HomeBannerAdapter(bannerDatas);
+        banner.s(bannerImageAdapter);
+        //设置圆角
+        if (Build.VERSION.SDK_INT >= 21) {
+            banner.t(com.youth.banner.f.a.a(5));
+        }
+         banner.v(indicator);
+        banner.F(com.youth.banner.f.a.a(10));
+        banner.D(R.color.black);
+        banner.A(R.color.theme_bg);
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_homeitem;
+    }
+}
