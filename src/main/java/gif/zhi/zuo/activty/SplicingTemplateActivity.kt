@@ -10,8 +10,8 @@ import com.zenrilor.pin.pulzz.ViewIds
 import com.zenrilor.pin.pulzz.adapter.SplicingTemplateAdapter
 import com.zenrilor.pin.pulzz.base.BaseActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.quexin.pickmedialib.PickMediaContract
-import com.quexin.pickmedialib.PickMediaParameter
+import com.quexin.pickmedialib.PickerMediaContract
+import com.quexin.pickmedialib.PickerMediaParameter
 import com.xiaopo.flying.puzzle.PuzzleLayout
 import com.xiaopo.flying.puzzle.PuzzleUtils
 import com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout
@@ -25,7 +25,7 @@ class SplicingTemplateActivity : BaseActivity() {
     private var type: Int = -1
     private var themeId: Int = -1
     private var pieceSize: Int = -1
-    private var pickLauncher: ActivityResultLauncher<PickMediaParameter>? = null
+    private var pickLauncher: ActivityResultLauncher<PickerMediaParameter>? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_splicing_template;
@@ -35,13 +35,13 @@ class SplicingTemplateActivity : BaseActivity() {
         return false
     }
 
-    override fun initContent() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("选择模板").setTextColor(Color.WHITE);
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("选择模板").setTextColor(Color.WHITE);
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().let {
             it.setColorFilter(Color.WHITE)
             it.setOnClickListener { finish() }
         }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).g(0)
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setBottomDividerAlpha(0)
 
         val adapter = SplicingTemplateAdapter()
         findViewById<RecyclerView>(ViewIds.recycler_splicing_template).let {
@@ -61,8 +61,8 @@ class SplicingTemplateActivity : BaseActivity() {
         // The launcher is registered during initContent because registerForActivityResult must be
         // called before the activity is started.
         pickLauncher =
-            registerForActivityResult(PickMediaContract()) { result ->
-                if (result.isSuccess()) {
+            registerForActivityResult(PickerMediaContract()) { result ->
+                if (result.isPicker()) {
                     val imgs = ArrayList<String>()
                     result.resultData.forEach {
                         imgs.add(it.path)
@@ -75,7 +75,7 @@ class SplicingTemplateActivity : BaseActivity() {
 
             }
 
-        showBannerAd(findViewById<FrameLayout>(ViewIds.ads_container));
+        showBanner(findViewById<FrameLayout>(ViewIds.ads_container));
 
     }
 
@@ -85,7 +85,7 @@ class SplicingTemplateActivity : BaseActivity() {
         this.pieceSize = pieceSize
 
         pickLauncher?.let {
-            val parameter = PickMediaParameter()
+            val parameter = PickerMediaParameter()
 
             parameter.picture()
             // Min and max are both the area count, so the picker returns exactly one image per

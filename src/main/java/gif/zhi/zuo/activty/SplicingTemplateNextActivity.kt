@@ -20,10 +20,9 @@ import com.zenrilor.pin.pulzz.R
 import com.zenrilor.pin.pulzz.ViewIds
 import com.zenrilor.pin.pulzz.base.BaseActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.quexin.pickmedialib.FileUtils
 import com.quexin.pickmedialib.MediaUtils
-import com.quexin.pickmedialib.PickMediaContract
-import com.quexin.pickmedialib.PickMediaParameter
+import com.quexin.pickmedialib.PickerMediaContract
+import com.quexin.pickmedialib.PickerMediaParameter
 import com.xiaopo.flying.puzzle.DegreeSeekBar
 import com.xiaopo.flying.puzzle.PuzzleLayout
 import com.xiaopo.flying.puzzle.PuzzlePiece
@@ -31,8 +30,8 @@ import com.xiaopo.flying.puzzle.PuzzleUtils
 import com.xiaopo.flying.puzzle.PuzzleView
 import com.xiaopo.flying.puzzle.SquarePuzzleView
 import com.xiaopo.flying.puzzle.straight.StraightPuzzleLayout
-import f.b.a.d_2
-import f.b.a.j_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import java.io.File
 import java.io.FileOutputStream
 
@@ -42,7 +41,7 @@ import java.io.FileOutputStream
 class SplicingTemplateNextActivity : BaseActivity() {
 
 
-    private var pickLauncher: ActivityResultLauncher<PickMediaParameter>? = null;
+    private var pickLauncher: ActivityResultLauncher<PickerMediaParameter>? = null;
 
     private lateinit var puzzleLayout: PuzzleLayout;
 
@@ -57,14 +56,14 @@ class SplicingTemplateNextActivity : BaseActivity() {
         return false;
     }
 
-    override fun initContent() {
+    override fun initViews() {
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("模板拼图").setTextColor(Color.WHITE);
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("模板拼图").setTextColor(Color.WHITE);
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().let {
             it.setColorFilter(Color.WHITE)
             it.setOnClickListener { finish() }
         }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).g(0)
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setBottomDividerAlpha(0)
 
         var imgs = intent.getStringArrayListExtra("imgs");
         // With no image list, or fewer than 2 images, the screen closes before any view setup.
@@ -83,7 +82,7 @@ class SplicingTemplateNextActivity : BaseActivity() {
         )
 
         initView()
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).t(R.mipmap.ic_splicing_save, R.id.top_bar_right_image)
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(R.mipmap.ic_splicing_save, R.id.top_bar_right_image)
             .let {
                 it.setColorFilter(Color.WHITE);
                 it.setOnClickListener {
@@ -92,8 +91,8 @@ class SplicingTemplateNextActivity : BaseActivity() {
             }
 
         pickLauncher =
-            registerForActivityResult(PickMediaContract()) { result ->
-                if (result.isSuccess()) {
+            registerForActivityResult(PickerMediaContract()) { result ->
+                if (result.isPicker()) {
                     // Only the first picked image is used; it replaces the piece in the puzzle
                     // view.
                     val path = result.resultData.get(0).path
@@ -121,7 +120,7 @@ class SplicingTemplateNextActivity : BaseActivity() {
             }
 
 
-        showBannerAd(findViewById<FrameLayout>(ViewIds.ads_container));
+        showBanner(findViewById<FrameLayout>(ViewIds.ads_container));
     }
 
     override fun onViewReady() {
@@ -134,10 +133,10 @@ class SplicingTemplateNextActivity : BaseActivity() {
     }
 
     private fun requestStoragePermission() {
-        j_2.i(this).let {
-            it.e(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            it.f(object : d_2 {
-                override fun a(granted: MutableList<String>, all: Boolean) {
+        XXPermissions.with(this).let {
+            it.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            it.request(object : OnPermissionCallback {
+                override fun onGranted(granted: MutableList<String>, all: Boolean) {
                     if (all)
                         saveImage()
                     else
@@ -145,7 +144,7 @@ class SplicingTemplateNextActivity : BaseActivity() {
 
                 }
 
-                override fun b(denied: MutableList<String>, never: Boolean) {
+                override fun onDenied(denied: MutableList<String>, never: Boolean) {
                     Toast.makeText(this@SplicingTemplateNextActivity, "无法访问本地存储！", Toast.LENGTH_SHORT).show()
 
                 }
@@ -158,12 +157,12 @@ class SplicingTemplateNextActivity : BaseActivity() {
         // Every button except btn_center needs a selected piece first. btn_center only toggles
         // line drawing, so it always works.
         if (v != findViewById<ImageView>(ViewIds.btn_center) && findViewById<SquarePuzzleView>(ViewIds.puzzle_view).isNeedCheckPic()) {
-            Toast.makeText(mActivity, "请先选择一张图，再进行相关操作", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "请先选择一张图，再进行相关操作", Toast.LENGTH_SHORT).show();
             return;
         }
         if (v == findViewById<ImageView>(ViewIds.btn_replace)) {
             pickLauncher?.let {
-                val parameter = PickMediaParameter()
+                val parameter = PickerMediaParameter()
 
                 parameter.picture()
                 it.launch(parameter)
@@ -254,12 +253,12 @@ class SplicingTemplateNextActivity : BaseActivity() {
 
                 findViewById<SquarePuzzleView>(ViewIds.puzzle_view).draw(Canvas(bitmap!!))
 
-                val save_file: File = File(App.getContext().getSavePath(), FileUtils.getFileName())
+                val save_file: File = File(App.getContext().getSavePath(), MediaUtils.createFileName())
                 os = FileOutputStream(save_file)
                 // JPEG at quality 100.
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, os)
 
-                MediaUtils.refreshSystemMedia(mActivity, save_file.absolutePath)
+                MediaUtils.refreshSystemMedia(activity, save_file.absolutePath)
 
                 // Hiding the loading view, showing the toast and finishing must happen on the UI
                 // thread.

@@ -6,15 +6,15 @@ import android.widget.Toast
 import com.zenrilor.pin.pulzz.R
 import com.zenrilor.pin.pulzz.ViewIds
 import com.zenrilor.pin.pulzz.base.BaseActivity
-import com.zenrilor.pin.pulzz.common.BaseFragment
+import com.zenrilor.pin.pulzz.base.BaseFragment
 import com.zenrilor.pin.pulzz.fragment.CropFragment
 import com.zenrilor.pin.pulzz.utils.BitmapUtils
 import com.zenrilor.pin.pulzz.utils.MediaSaver
 import com.zenrilor.pin.pulzz.view.BeautifyImageView
 import com.muzhi.camerasdk.library.utils.PhotoUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.yyx.beautifylib.view.CropImageView
 
 class JqActivity : BaseActivity() {
@@ -52,11 +52,11 @@ class JqActivity : BaseActivity() {
         }, 100)
     }
 
-    override fun setupViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).v("裁剪旋转")
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).r(R.mipmap.ic_picture_edit_back, R.id.top_bar_left_image).setOnClickListener { finish() }
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("裁剪旋转")
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addLeftImageButton(R.mipmap.ic_picture_edit_back, R.id.top_bar_left_image).setOnClickListener { finish() }
         // The pending crop is applied before save(), so the saved bitmap includes it.
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).t(R.mipmap.ic_picture_edit_save, R.id.top_bar_right_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addRightImageButton(R.mipmap.ic_picture_edit_save, R.id.top_bar_right_image).setOnClickListener {
             applyCrop()
             val saveBitmap =
                 findViewById<BeautifyImageView>(ViewIds.beautify_image_view).save()
@@ -96,10 +96,12 @@ class JqActivity : BaseActivity() {
         findViewById<BeautifyImageView>(ViewIds.beautify_image_view).isPaint(false)
         findViewById<BeautifyImageView>(ViewIds.beautify_image_view).isCrop(false)
 
-        setupContainer(findViewById<FrameLayout>(ViewIds.fl_container))
+        showBanner(findViewById<FrameLayout>(ViewIds.fl_container))
     }
 
-    fun prepareCrop() {}
+    fun prepareCrop() {
+        findViewById<BeautifyImageView>(ViewIds.beautify_image_view).isCrop(true)
+    }
 
     fun applyCrop() {
         findViewById<BeautifyImageView>(ViewIds.beautify_image_view).isCrop(true)
@@ -113,16 +115,16 @@ class JqActivity : BaseActivity() {
     }
 
     /**
-     * Types 1 and 2 rotate by +90 and −90, and 3 and 4 toggle mirroring. Any other value just
+     * Type 1 rotates by +90, 2 and 3 toggle mirroring, and 4 resets all three. Any other value just
      * reloads the image. Rotation is not wrapped: three type-1 calls give 270, and four give 360.
      */
     fun applyTransform(type: Int) {
         findViewById<BeautifyImageView>(ViewIds.beautify_image_view).isCrop(false)
         when (type) {
             1 -> rotation += 90
-            2 -> rotation -= 90
-            3 -> mirrorHorizontal = !mirrorHorizontal
-            4 -> mirrorVertical = !mirrorVertical
+            2 -> mirrorHorizontal = !mirrorHorizontal
+            3 -> mirrorVertical = !mirrorVertical
+            4 -> { rotation = 0; mirrorHorizontal = false; mirrorVertical = false }
         }
         // The bitmap is re-read from picturePath each time. The accumulated state lives in the
         // fields, so transforms are never stacked on an earlier result.
@@ -141,29 +143,29 @@ class JqActivity : BaseActivity() {
     /**
      * Cancel only dismisses. Confirm dismisses and then runs the base exit behaviour.
      */
-    override fun showExitConfirmDialog() {
-        b.a(this).run {
-            A("确认退出图片编辑？")
-            c("取消", DismissEditListener)
-            c("确定", object : c.b {
-                override fun a(
-                    dialog: b,
+    override fun showExitDialog() {
+        QMUIDialog.MessageDialogBuilder(this).run {
+            setMessage("确认退出图片编辑？")
+            addAction("取消", DismissEditListener)
+            addAction("确定", object : QMUIDialogAction.ActionListener {
+                override fun onClick(
+                    dialog: QMUIDialog,
                     index: Int
                 ) {
                     dialog.dismiss()
-                    super@JqActivity.showExitConfirmDialog()
+                    super@JqActivity.showExitDialog()
                 }
             })
-            u()
+            show()
         }
     }
 
     /**
      * It holds no state, so one shared object serves every dialog.
      */
-    private object DismissEditListener : c.b {
-        override fun a(
-            dialog: b,
+    private object DismissEditListener : QMUIDialogAction.ActionListener {
+        override fun onClick(
+            dialog: QMUIDialog,
             index: Int
         ) {
             dialog.dismiss()

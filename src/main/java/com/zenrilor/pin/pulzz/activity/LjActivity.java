@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.zenrilor.pin.pulzz.R;
 import com.zenrilor.pin.pulzz.base.BaseActivity;
-import com.zenrilor.pin.pulzz.common.BaseFragment;
+import com.zenrilor.pin.pulzz.base.BaseFragment;
 import com.zenrilor.pin.pulzz.fragment.FilterFragment;
 import com.zenrilor.pin.pulzz.utils.BitmapUtils;
 import com.muzhi.camerasdk.library.utils.PhotoUtils;
@@ -111,15 +111,15 @@ public class LjActivity extends BaseActivity {
         // imageView has no @BindView, so it is looked up here.
         imageView=(ImageView)findViewById(R.id.image);
 
-        topBar.v("滤镜");
-        topBar.p().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("滤镜");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         // Save flow: capture the view, store it, show a toast, then close the screen.
-        topBar.t(R.mipmap.ic_picture_edit_save, R.id.save).setOnClickListener(new View.OnClickListener() {
+        topBar.addRightImageButton(R.mipmap.ic_picture_edit_save, R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bitmap bitmap=captureView(imageView);
@@ -170,22 +170,22 @@ public class LjActivity extends BaseActivity {
      */
     @Override
     protected void showExitDialog() {
-        new com.qmuiteam.qmui.widget.dialog.b.a(activity)
-                .t("标题")
-                .A("确认退出图片编辑？")
-                .c("取消", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity)
+                .setTitle("标题")
+                .setMessage("确认退出图片编辑？")
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .c("确定", new com.qmuiteam.qmui.widget.dialog.c.b() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         finish();
                     }
                 })
-                .u();
+                .show();
     }
 }

@@ -23,12 +23,11 @@ import com.zenrilor.pin.pulzz.adapter.HomePagerAdapter;
 import com.zenrilor.pin.pulzz.base.AppConfig;
 import com.zenrilor.pin.pulzz.base.BannerAds;
 import com.zenrilor.pin.pulzz.base.BaseActivity;
-import com.zenrilor.pin.pulzz.common.BaseFragment;
+import com.zenrilor.pin.pulzz.base.BaseFragment;
 import com.zenrilor.pin.pulzz.fragment.HomeitemFragment;
 import com.zenrilor.pin.pulzz.utils.PermissionUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
-import com.quexin.pickmedialib.MediaStoreUtils;
 import com.quexin.pickmedialib.MediaUtils;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerMediaParameter;
@@ -92,16 +91,16 @@ public class MainActivity extends BaseActivity {
         HomePagerAdapter adapter = new HomePagerAdapter(getSupportFragmentManager(), fragments, titles);
         pager_watermark.setAdapter(adapter);
         tl_watermark.setupWithViewPager(pager_watermark);
-        tl_watermark.c(new TabLayout.d_2() {
+        tl_watermark.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A title not listed below leaves editType unchanged.
-                CharSequence title = tab.h();
+                CharSequence title = tab.getText();
                 if ("拼图".equals(title)) {
                     editType = 1;
                 } else if ("调整".equals(title)) {
@@ -118,7 +117,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -210,8 +209,8 @@ public class MainActivity extends BaseActivity {
     protected void initViews() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         initView();
-        topBar.v("图片制作");
-        topBar.t(R.mipmap.mine_ico, R.id.mime).setOnClickListener(view -> {
+        topBar.setTitle("图片制作");
+        topBar.addRightImageButton(R.mipmap.mine_ico, R.id.mime).setOnClickListener(view -> {
             openMine(view);
         });
         initBanner();
@@ -232,7 +231,7 @@ public class MainActivity extends BaseActivity {
                         // reached only by other codes.
                         switch (obj.getRequestCode()) {
                             case 2:
-                                intent.setClass(MainActivity.this, EnhanceActivity.class);
+                                intent.setClass(MainActivity.this, JqActivity.class);
                                 break;
                             case 3:
                                 intent.setClass(MainActivity.this, LjActivity.class);
@@ -265,7 +264,7 @@ public class MainActivity extends BaseActivity {
         // Only the crop started with 101 is handled; a cancelled crop shows nothing.
         if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
             Uri uri = UCrop.getOutput(data);
-            MediaStoreUtils.refreshMedia(activity, uri.getPath());
+            MediaUtils.refreshSystemMedia(activity, uri.getPath());
             Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
         }
     }

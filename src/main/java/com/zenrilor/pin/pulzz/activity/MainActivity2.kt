@@ -6,8 +6,8 @@ import com.google.android.material.tabs.TabLayout
 import com.zenrilor.pin.pulzz.R
 import com.zenrilor.pin.pulzz.ViewIds
 import com.zenrilor.pin.pulzz.adapter.HomePagerAdapter
-import com.zenrilor.pin.pulzz.common.BaseActivity
-import com.zenrilor.pin.pulzz.common.BaseFragment
+import com.zenrilor.pin.pulzz.base.BaseActivity
+import com.zenrilor.pin.pulzz.base.BaseFragment
 import com.zenrilor.pin.pulzz.fragment.HomeitemFragment
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.QMUIViewPager
@@ -18,12 +18,12 @@ class MainActivity2 : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_main
     private var fragments: List<HomeitemFragment> = ArrayList<HomeitemFragment>()
 
-    override fun setupViews() {
+    override fun initViews() {
         // Applies a fade transition as this screen opens.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         initView()
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).v("图片制作")
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).t(R.mipmap.mine_ico,
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("图片制作")
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addRightImageButton(R.mipmap.mine_ico,
                 R.id.mime).setOnClickListener { startActivity<MineActivity>() }
     }
 
@@ -56,7 +56,7 @@ class MainActivity2 : BaseActivity() {
         // swipe.
         findViewById<QMUIViewPager>(ViewIds.pager_watermark).offscreenPageLimit =
                 fragments.size
-        findViewById<TabLayout>(ViewIds.tab_layout).c(PagerTabListener())
+        findViewById<TabLayout>(ViewIds.tab_layout).addOnTabSelectedListener(PagerTabListener())
         findViewById<ImageView>(ViewIds.iv_action).setOnClickListener(EmptyClickListener)
     }
 
@@ -70,15 +70,15 @@ class MainActivity2 : BaseActivity() {
         }
     }
 
-    private class PagerTabListener : TabLayout.d_2 {
-        override fun a(tab: TabLayout.Tab) {
+    private class PagerTabListener : TabLayout.OnTabSelectedListener {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
 
         }
 
-        override fun b(tab: TabLayout.Tab) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
         }
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabSelected(tab: TabLayout.Tab) {
         }
 
     }

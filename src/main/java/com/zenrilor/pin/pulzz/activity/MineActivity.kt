@@ -2,18 +2,17 @@ package com.zenrilor.pin.pulzz.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.zenrilor.pin.pulzz.R
 import com.zenrilor.pin.pulzz.ViewIds
 import com.zenrilor.pin.pulzz.adapter.MineMenuAdapter
-import com.zenrilor.pin.pulzz.common.BaseActivity
+import com.zenrilor.pin.pulzz.base.BaseActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.jetbrains.anko.startActivity
 
 class MineActivity : BaseActivity() {
-    override fun setupViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).v(
-            "我的"
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle(            "我的"
         )
         // The icon order fixes the positions handled below: 0 feedback, 1 privacy, 2 about, 3 user
         // agreement. Reordering or adding icons requires updating the when.
@@ -23,7 +22,7 @@ class MineActivity : BaseActivity() {
         list.add(R.mipmap.icon_set_about_us)
         list.add(R.mipmap.icon_set_user_agreement)
         val mineMenuAdapter = MineMenuAdapter(list)
-        mineMenuAdapter.O(d_2 { _, _, position ->
+        mineMenuAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             when (position) {
                 0 -> startActivity<FeedbackActivity>()
                 // 隐私协议

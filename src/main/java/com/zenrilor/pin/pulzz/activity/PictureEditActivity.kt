@@ -9,19 +9,19 @@ import com.zenrilor.pin.pulzz.utils.MediaSaver
 import com.zenrilor.pin.pulzz.view.BeautifyImageView
 import com.muzhi.camerasdk.library.utils.PhotoUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 class PictureEditActivity : BaseActivity() {
     private lateinit var picturePath: String
 
     override fun getLayoutId() = R.layout.activity_picture_edit
 
-    override fun setupViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).v("")
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).r(R.mipmap.ic_picture_edit_back, R.id.top_bar_left_image).setOnClickListener { finish() }
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("")
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addLeftImageButton(R.mipmap.ic_picture_edit_back, R.id.top_bar_left_image).setOnClickListener { finish() }
         // Saves whatever the view currently holds, then shows the toast and closes.
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).t(R.mipmap.ic_picture_edit_save, R.id.top_bar_right_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addRightImageButton(R.mipmap.ic_picture_edit_save, R.id.top_bar_right_image).setOnClickListener {
             val saveBitmap =
                 findViewById<BeautifyImageView>(ViewIds.beautify_image_view).save()
             MediaSaver.save(this@PictureEditActivity, saveBitmap)
@@ -54,36 +54,36 @@ class PictureEditActivity : BaseActivity() {
         findViewById<BeautifyImageView>(ViewIds.beautify_image_view).isPaint(false)
         findViewById<BeautifyImageView>(ViewIds.beautify_image_view).isCrop(false)
 
-        setupContainer(findViewById<FrameLayout>(ViewIds.fl_container))
+        showBanner(findViewById<FrameLayout>(ViewIds.fl_container))
     }
 
     /**
      * Cancel only closes the dialog. Confirm closes it and then falls through to the base exit
      * behaviour.
      */
-    override fun showExitConfirmDialog() {
-        b.a(this).run {
-            A("确认退出图片编辑？")
-            c("取消", DismissCancelListener)
-            c("确定", object : c.b {
-                override fun a(
-                    dialog: b,
+    override fun showExitDialog() {
+        QMUIDialog.MessageDialogBuilder(this).run {
+            setMessage("确认退出图片编辑？")
+            addAction("取消", DismissCancelListener)
+            addAction("确定", object : QMUIDialogAction.ActionListener {
+                override fun onClick(
+                    dialog: QMUIDialog,
                     index: Int
                 ) {
                     dialog.dismiss()
-                    super@PictureEditActivity.showExitConfirmDialog()
+                    super@PictureEditActivity.showExitDialog()
                 }
             })
-            u()
+            show()
         }
     }
 
     /**
      * It is stateless, so a single object is shared by every dialog.
      */
-    private object DismissCancelListener : c.b {
-        override fun a(
-            dialog: b,
+    private object DismissCancelListener : QMUIDialogAction.ActionListener {
+        override fun onClick(
+            dialog: QMUIDialog,
             index: Int
         ) {
             dialog.dismiss()

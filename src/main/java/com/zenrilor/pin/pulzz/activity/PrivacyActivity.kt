@@ -17,7 +17,7 @@ class PrivacyActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun initViews() {
 
-        findViewById<QMUITopBarLayout>(R.id.topBar).p().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { finish() }
         // A missing extra reads as 0 and so shows the privacy policy.
         val type = intent.getIntExtra("type", 0)
         val webView = findViewById<WebView>(R.id.webView)
@@ -39,15 +39,15 @@ class PrivacyActivity : BaseActivity() {
         }
         when(type){
             0 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).v("隐私政策")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("隐私政策")
                 findViewById<WebView>(R.id.webView).loadUrl("file:///android_asset/privacy_policy.html")
             }
             2 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).v("购买须知")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("购买须知")
                 findViewById<WebView>(R.id.webView).loadUrl("file:///android_asset/vip.html")
             }
             else -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).v("用户协议")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("用户协议")
                 findViewById<WebView>(R.id.webView).loadUrl("file:///android_asset/user_agreement.html")
             }
         }

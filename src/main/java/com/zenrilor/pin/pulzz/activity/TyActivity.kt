@@ -7,7 +7,7 @@ import com.zenrilor.pin.pulzz.R
 import com.zenrilor.pin.pulzz.ad.AdActivity
 import com.zenrilor.pin.pulzz.base.BaseFragment
 import com.zenrilor.pin.pulzz.fragment.PaintFragment
-import com.zenrilor.pin.pulzz.util.MediaSaver
+import com.zenrilor.pin.pulzz.utils.MediaSaver
 import com.zenrilor.pin.pulzz.view.BeautifyImageView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -51,16 +51,16 @@ class TyActivity : AdActivity() {
 
     override fun initViews() {
 
-        findViewById<QMUITopBarLayout>(R.id.topBar).v("涂鸦")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("涂鸦")
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .r(R.mipmap.ic_picture_edit_back, R.id.top_bar_left_image)
+            .addLeftImageButton(R.mipmap.ic_picture_edit_back, R.id.top_bar_left_image)
             .setOnClickListener(View.OnClickListener { finish() })
         val button = findViewById<QMUITopBarLayout>(R.id.topBar)
-            .t(R.mipmap.ic_picture_edit_save, R.id.top_bar_right_image)
+            .addRightImageButton(R.mipmap.ic_picture_edit_save, R.id.top_bar_right_image)
         // Saves the edited image, tells the gallery about the file, then leaves the screen.
         button.setOnClickListener {
             val path = findViewById<BeautifyImageView>(R.id.beautifyImageView).save()
-            MediaSaver.notifyGallery(this, path)
+            MediaSaver.save(this, path)
             Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show()
             finish()
         }
@@ -117,14 +117,14 @@ class TyActivity : AdActivity() {
      * Cancel only dismisses; confirm dismisses and then falls back to the base exit behaviour.
      */
     override fun showExitDialog() {
-        val builder = com.qmuiteam.qmui.widget.dialog.b.a(this)
-        builder.A("确认退出图片编辑？")
-        builder.c("取消") { dialog, index -> dialog.dismiss() }
-        builder.c("确定") { dialog, index ->
+        val builder = com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this)
+        builder.setMessage("确认退出图片编辑？")
+        builder.addAction("取消") { dialog, index -> dialog.dismiss() }
+        builder.addAction("确定") { dialog, index ->
             dialog.dismiss()
             super.showExitDialog()
         }
-        builder.u()
+        builder.show()
     }
 
     override fun getLayoutId(): Int {

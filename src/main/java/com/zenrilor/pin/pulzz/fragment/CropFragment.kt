@@ -25,7 +25,7 @@ class CropFragment(private val activity: JqActivity) : BaseFragment() {
         }
 
         (findCachedViewById(ViewIds.confirmCropButton) as QMUIAlphaImageButton).setOnClickListener {
-            activity.confirmCrop()
+            activity.applyCrop()
         }
 
         // 图像变换按钮

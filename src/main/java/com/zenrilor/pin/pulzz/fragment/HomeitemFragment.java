@@ -35,8 +35,7 @@ public class HomeitemFragment extends BaseFragment{
 
 
     @Override
-    protected void setupBanner() {
-        super.setupBanner();
+    protected void setupListeners() {
         int type = getArguments().getInt("type");
         List<DataBean> bannerDatas = new ArrayList<>();
 switch (type){
@@ -53,15 +52,15 @@ switch (type){
 
 }
         HomeBannerAdapter bannerImageAdapter = new HomeBannerAdapter(bannerDatas);
-        banner.s(bannerImageAdapter);
+        banner.setAdapter(bannerImageAdapter);
         //设置圆角
         if (Build.VERSION.SDK_INT >= 21) {
-            banner.t(com.youth.banner.f.a.a(5));
+            banner.setBannerRound(com.youth.banner.util.BannerUtils.dp2px(5));
         }
-         banner.v(indicator);
-        banner.F(com.youth.banner.f.a.a(10));
-        banner.D(R.color.black);
-        banner.A(R.color.theme_bg);
+         banner.setIndicator(indicator);
+        banner.setIndicatorSpace(com.youth.banner.util.BannerUtils.dp2px(10));
+        banner.setIndicatorNormalColorRes(R.color.black);
+        banner.setIndicatorSelectedColorRes(R.color.theme_bg);
     }
 
 

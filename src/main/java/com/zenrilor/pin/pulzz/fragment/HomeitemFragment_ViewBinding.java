@@ -10,7 +10,11 @@ import com.youth.banner.indicator.CircleIndicator;
 
 public class HomeitemFragment_ViewBinding implements Unbinder {
     public HomeitemFragment_ViewBinding(HomeitemFragment target, View source) {
-        target.banner = (Banner) butterknife.b.a.c(source, R.id.banner, "field 'banner'", Banner.class);
-        target.indicator = (CircleIndicator) butterknife.b.a.c(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
+        target.banner = (Banner) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
+        target.indicator = (CircleIndicator) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -23,7 +23,7 @@ class StickerFragment(private val activity: TzActivity) : BaseFragment() {
     private fun getStickerResIds(): ArrayList<Int> {
         return arrayListOf(
             R.mipmap.tz1,
-            R.mipmap.tz1,
+            R.mipmap.tz2,
             R.mipmap.tz3,
             R.mipmap.tz4,
             R.mipmap.tz5,

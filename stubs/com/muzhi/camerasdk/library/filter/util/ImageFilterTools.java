@@ -1,0 +1,9 @@
+package com.muzhi.camerasdk.library.filter.util;
+
+/** Stand-in for the camera SDK's filter tools: only the filter kinds that the app's filter list names. */
+public class ImageFilterTools {
+    public enum FilterType {
+        NORMAL, GRAYSCALE, SEPIA, INVERT, WARM, COOL, BRIGHTNESS, DARKEN, CONTRAST, SATURATION,
+        FADE, RED, GREEN, BLUE, POLAROID, NIGHT, SUNSET, SWAP, VINTAGE
+    }
+}
