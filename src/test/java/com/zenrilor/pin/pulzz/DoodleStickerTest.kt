@@ -55,11 +55,10 @@ class DoodleStickerTest {
         @Suppress("UNCHECKED_CAST")
         val a = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
         val image = BeautifyImageView::class.java.getDeclaredField("image").apply { isAccessible = true }
-        while (image.get(a.findViewById(R.id.beautifyImageView)) == null) {
-            Thread.sleep(10)
+        repeat(300) {
+            if (image.get(a.findViewById(R.id.beautifyImageView)) == null) Thread.sleep(10)
             idle()
         }
-        idle()
         return a
     }
 
