@@ -1,3 +1,4 @@
+// Stand-in for pickmedialib: new picture file names and media scans.
 package com.quexin.pickmedialib;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.media.MediaScannerConnection;
 
 import java.util.UUID;
 
-/** Stand-in for pickmedialib: new picture file names and media scans. */
 public final class MediaUtils {
     public static String createFileName() {
         return "IMG_" + UUID.randomUUID() + ".jpg";

@@ -1,3 +1,4 @@
+// Stand-in for pickmedialib: asks the system for pictures (ACTION_GET_CONTENT) and returns them as files; content uris are copied into the app's picture folder. Fewer than min picked counts as none.
 package com.quexin.pickmedialib;
 
 import android.app.Activity;
@@ -20,10 +21,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for pickmedialib: asks the system for pictures (ACTION_GET_CONTENT) and returns them as
- * files; content uris are copied into the app's picture folder. Fewer than min picked counts as none.
- */
 public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResult> {
     private PickerMediaParameter parameter = new PickerMediaParameter();
 

@@ -1,6 +1,6 @@
+// Stand-in for pickmedialib: what to pick (mime type), how many, and the code handed back.
 package com.quexin.pickmedialib;
 
-/** Stand-in for pickmedialib: what to pick (mime type), how many, and the code handed back. */
 public class PickerMediaParameter {
     String type = "*/*";
     int requestCode;

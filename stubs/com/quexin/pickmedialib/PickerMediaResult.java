@@ -1,9 +1,9 @@
+// Stand-in for pickmedialib: the picked files and the request code that was sent.
 package com.quexin.pickmedialib;
 
 import java.io.File;
 import java.util.List;
 
-/** Stand-in for pickmedialib: the picked files and the request code that was sent. */
 public class PickerMediaResult {
     private final int requestCode;
     private final List<File> resultData;

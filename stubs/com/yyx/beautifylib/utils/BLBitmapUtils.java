@@ -1,3 +1,4 @@
+// Stand-in for beautifylib: saves a bitmap as a new JPEG in the save folder and scans it.
 package com.yyx.beautifylib.utils;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Stand-in for beautifylib: saves a bitmap as a new JPEG in the save folder and scans it. */
 public final class BLBitmapUtils {
     public static String saveAsBitmap(Context context, Bitmap bitmap) {
         File file = new File(App.getContext().getSavePath(), MediaUtils.createFileName());

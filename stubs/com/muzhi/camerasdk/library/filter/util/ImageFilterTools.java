@@ -1,6 +1,6 @@
+// Stand-in for the camera SDK's filter tools: only the filter kinds that the app's filter list names.
 package com.muzhi.camerasdk.library.filter.util;
 
-/** Stand-in for the camera SDK's filter tools: only the filter kinds that the app's filter list names. */
 public class ImageFilterTools {
     public enum FilterType {
         NORMAL, GRAYSCALE, SEPIA, INVERT, WARM, COOL, BRIGHTNESS, DARKEN, CONTRAST, SATURATION,
