@@ -24,7 +24,7 @@ ANDROID_NS = "{http://schemas.android.com/apk/res/android}"
 
 
 def unpack_aars():
-    """Returns [(package, res folder or None)] of every AAR, uCrop jetified first."""
+    """Returns [(package, res folder or None)] of every AAR; uCrop is jetified before it is unpacked."""
     out, libs = os.path.join(BUILD, "aar-unpacked"), []
     classes = os.path.join(BUILD, "classes")
     os.makedirs(classes, exist_ok=True)
@@ -55,7 +55,7 @@ def unpack_aars():
 def key_of(element):
     tag = element.tag
     kind = element.get("type") if tag == "item" and element.get("type") else tag
-    kind = {"string-array": "array", "integer-array": "array", "bool": "bool"}.get(kind, kind)
+    kind = {"string-array": "array", "integer-array": "array"}.get(kind, kind)
     return kind, element.get("name")
 
 
@@ -72,7 +72,7 @@ def merge_res(res_dirs, merged):
             for file in sorted(os.listdir(path)):
                 src = os.path.join(path, file)
                 if folder.startswith("values"):
-                    merge_values(folder, src, values.setdefault(folder, {}), attrs, ids)
+                    merge_values(src, values.setdefault(folder, {}), attrs)
                 else:
                     dst = os.path.join(merged, folder, file)
                     if file.endswith(".xml"):
@@ -95,7 +95,7 @@ def merge_res(res_dirs, merged):
         ET.ElementTree(root).write(os.path.join(merged, folder, "values.xml"), encoding="utf-8", xml_declaration=True)
 
 
-def merge_values(folder, src, entries, attrs, ids):
+def merge_values(src, entries, attrs):
     for element in ET.parse(src).getroot():
         if not isinstance(element.tag, str) or element.tag == "eat-comment":
             continue
@@ -114,8 +114,6 @@ def merge_values(folder, src, entries, attrs, ids):
             continue
         if kind == "attr" and is_definition(element):
             attrs.setdefault(name, element)
-        if kind == "id":
-            ids.discard(name)
         entries.setdefault(key, element)
 
 
