@@ -5,18 +5,14 @@ import android.app.Activity;
 /** Ad stand-in: no ad network is built in, so the banner loads nothing and its place stays empty. */
 public final class BannerAds {
     private static final BannerAds INSTANCE = new BannerAds();
-    private Activity activity;
-    private boolean autoLoad;
 
     public static BannerAds getInstance() {
         return INSTANCE;
     }
 
     public void attach(Activity activity) {
-        this.activity = activity;
     }
 
     public void setAutoLoad(boolean autoLoad) {
-        this.autoLoad = autoLoad;
     }
 }
