@@ -257,6 +257,14 @@ class SplicingTemplateNextActivity : BaseActivity() {
                 os = FileOutputStream(save_file)
                 // JPEG at quality 100.
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                if (bitmap != null) {
+                    bitmap!!.recycle()
+                }
+                try {
+                    os?.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
 
                 MediaUtils.refreshSystemMedia(activity, save_file.absolutePath)
 
@@ -271,15 +279,6 @@ class SplicingTemplateNextActivity : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show()
-        } finally {
-            if (bitmap != null) {
-                bitmap!!.recycle()
-            }
-            try {
-                os?.close()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
         }
     }
 
