@@ -34,6 +34,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import java.io.File
 import java.io.FileOutputStream
+import java.util.TreeMap
 
 /**
  * Edits and saves a puzzle built from the template and images chosen on the previous screen.
@@ -183,7 +184,8 @@ class SplicingTemplateNextActivity : BaseActivity() {
 
     private fun loadPieces() {
 
-        val bitmaps = ArrayList<Bitmap>();
+        // Keyed by path index, so pieces keep their paths' order whatever order the loads finish in.
+        val bitmaps = TreeMap<Int, Bitmap>();
         val size2 = imagePaths.size;
         // Loads at most areaCount images. For example, 5 paths with a 4-area layout load only the
         // first 4.
@@ -201,13 +203,13 @@ class SplicingTemplateNextActivity : BaseActivity() {
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
-                        bitmaps.add(resource)
-                        // Pieces are handed to the view only once the list holds exactly areaCount
-                        // bitmaps. Success and failure both add one entry, so each finished
-                        // request counts once.
-                        if (bitmaps.size == puzzleLayout.areaCount) {
+                        bitmaps[i] = resource
+                        // Pieces are handed to the view only once the map holds a bitmap for each
+                        // of the size requests. Success and failure both add one entry, so each
+                        // finished request counts once.
+                        if (bitmaps.size == size) {
                             hideLoading();
-                            findViewById<SquarePuzzleView>(ViewIds.puzzle_view).addPieces(bitmaps)
+                            findViewById<SquarePuzzleView>(ViewIds.puzzle_view).addPieces(ArrayList(bitmaps.values))
                         }
                     }
 
@@ -215,15 +217,14 @@ class SplicingTemplateNextActivity : BaseActivity() {
                         super.onLoadFailed(errorDrawable)
                         // A failed load adds the error image instead, so one bad path still fills
                         // its area.
-                        bitmaps.add(
+                        bitmaps[i] =
                             BitmapFactory.decodeResource(
                                 this@SplicingTemplateNextActivity.resources,
                                 R.mipmap.ic_picture_error
                             )
-                        )
-                        if (bitmaps.size == puzzleLayout.areaCount) {
+                        if (bitmaps.size == size) {
                             hideLoading();
-                            findViewById<SquarePuzzleView>(ViewIds.puzzle_view).addPieces(bitmaps)
+                            findViewById<SquarePuzzleView>(ViewIds.puzzle_view).addPieces(ArrayList(bitmaps.values))
                         }
                     }
                 })
@@ -241,18 +242,17 @@ class SplicingTemplateNextActivity : BaseActivity() {
             // bitmap.
             findViewById<SquarePuzzleView>(ViewIds.puzzle_view).clearHandling()
             findViewById<SquarePuzzleView>(ViewIds.puzzle_view).invalidate()
+            // The bitmap matches the puzzle view's current size, so the output resolution
+            // equals the on-screen size. The view is drawn here, on the UI thread.
+            bitmap = Bitmap.createBitmap(
+                findViewById<SquarePuzzleView>(ViewIds.puzzle_view).width,
+                findViewById<SquarePuzzleView>(ViewIds.puzzle_view).height, Bitmap.Config.ARGB_8888
+            )
+
+            findViewById<SquarePuzzleView>(ViewIds.puzzle_view).draw(Canvas(bitmap!!))
             showLoading("");
-            // Drawing, encoding and writing the file run on a separate thread.
+            // Encoding and writing the file run on a separate thread.
             Thread(Runnable {
-                // The bitmap matches the puzzle view's current size, so the output resolution
-                // equals the on-screen size.
-                bitmap = Bitmap.createBitmap(
-                    findViewById<SquarePuzzleView>(ViewIds.puzzle_view).width,
-                    findViewById<SquarePuzzleView>(ViewIds.puzzle_view).height, Bitmap.Config.ARGB_8888
-                )
-
-                findViewById<SquarePuzzleView>(ViewIds.puzzle_view).draw(Canvas(bitmap!!))
-
                 val save_file: File = File(App.getContext().getSavePath(), MediaUtils.createFileName())
                 os = FileOutputStream(save_file)
                 // JPEG at quality 100.
@@ -275,7 +275,16 @@ class SplicingTemplateNextActivity : BaseActivity() {
                     Toast.makeText(this, "保存成功~", Toast.LENGTH_SHORT).show()
                     finish();
                 })
-            }).start()
+            }).apply {
+                // A failure while writing is reported on the UI thread instead of ending the app.
+                setUncaughtExceptionHandler { _, e ->
+                    e.printStackTrace()
+                    runOnUiThread {
+                        hideLoading();
+                        Toast.makeText(this@SplicingTemplateNextActivity, "保存失败！", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }.start()
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show()

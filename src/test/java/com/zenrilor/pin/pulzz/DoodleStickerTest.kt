@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.SeekBar
 import androidx.fragment.app.DialogFragment
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -39,6 +41,7 @@ import kotlin.math.abs
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DoodleStickerTest {
     private fun idle() = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200))
+    private lateinit var editor: ActivityController<Activity>
 
     /** From home: tab, start button, a picked white 100x100 picture; waits until the picture shows. */
     private fun open(tab: Int): Activity {
@@ -53,10 +56,12 @@ class DoodleStickerTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pic)))
         val next = shadowOf(home).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
-        val a = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        editor = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
+        val a = editor.get()
         val image = BeautifyImageView::class.java.getDeclaredField("image").apply { isAccessible = true }
         repeat(300) {
-            if (image.get(a.findViewById(R.id.beautifyImageView)) == null) Thread.sleep(10)
+            val v = a.findViewById<View>(R.id.beautifyImageView)
+            if (v != null && image.get(v) == null) Thread.sleep(10)
             idle()
         }
         return a
@@ -142,5 +147,17 @@ class DoodleStickerTest {
         a.onBackPressed()
         tap("确定")
         assertTrue(a.isFinishing)
+    }
+
+    /** Recreated, as on rotation, each editor shows the one panel the fragment manager restores, and it still works. */
+    @Test
+    fun recreatedEditorsKeepOneWorkingPanel() {
+        for ((tab, control) in listOf(1 to R.id.rotateText, 2 to R.id.recyclerFilter, 3 to R.id.recyclerPaint, 4 to R.id.recyclerStickers)) {
+            open(tab)
+            val a = editor.recreate().get()
+            idle()
+            assertEquals(1, a.findViewById<ViewGroup>(R.id.fl_picture_edit).childCount)
+            if (tab == 1) a.findViewById<View>(control).performClick() else tapItem(a, control, 1)
+        }
     }
 }

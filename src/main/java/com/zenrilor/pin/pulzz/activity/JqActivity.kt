@@ -89,8 +89,8 @@ class JqActivity : BaseActivity() {
         }
         Thread(runnable).start()
 
-        // Reuses the crop fragment once it has been created.
-        showEditFragment(pictureFragment ?: CropFragment(this).also {
+        // Reuses the crop fragment once it has been created, or the one restored after recreation.
+        showEditFragment(pictureFragment ?: (supportFragmentManager.findFragmentById(R.id.fl_picture_edit) as CropFragment? ?: CropFragment()).also {
             pictureFragment = it
         })
         findViewById<BeautifyImageView>(ViewIds.beautify_image_view).isPaint(false)

@@ -77,8 +77,8 @@ public class LjActivity extends BaseActivity {
         // Copied because the drawing-cache bitmap belongs to the view and can be reused or cleared
         // by it.
         bitmap = Bitmap.createBitmap(bitmap);
-        // 重启绘图缓存
-        view.setDrawingCacheEnabled(true);
+        // 关闭绘图缓存
+        view.setDrawingCacheEnabled(false);
         return bitmap;
     }
 
@@ -143,11 +143,15 @@ public class LjActivity extends BaseActivity {
                 if(filterIndex>=filters.size()){
                     filterIndex=0;
                 }
+                applyFilter(filterIndex);
             }
         });
-        // Reuses the existing instance so showFragment never adds a second copy.
+        // Reuses the existing instance, or the one restored after recreation, so showFragment never adds a second copy.
         if (editFragment == null) {
-            editFragment = new FilterFragment(this);
+            editFragment = (FilterFragment) getSupportFragmentManager().findFragmentById(R.id.fl_picture_edit);
+        }
+        if (editFragment == null) {
+            editFragment = new FilterFragment();
         }
 
         showFragment(editFragment);

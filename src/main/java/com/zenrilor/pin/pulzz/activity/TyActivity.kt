@@ -83,9 +83,9 @@ class TyActivity : AdActivity() {
 
             }
         }).start()
-        // Created once and reused when initViews runs again.
+        // Created once and reused when initViews runs again; after recreation the restored one is reused.
         if (null == paintFragment) {
-            paintFragment = PaintFragment(this)
+            paintFragment = supportFragmentManager.findFragmentById(R.id.fl_picture_edit) as PaintFragment? ?: PaintFragment()
         }
         showFragment(paintFragment!!)
         // This screen paints and never crops.

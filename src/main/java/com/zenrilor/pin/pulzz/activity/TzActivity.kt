@@ -85,7 +85,7 @@ class TzActivity : AdActivity() {
             }
         }).start()
         if (null == stickerFragment) {
-            stickerFragment = StickerFragment(this)
+            stickerFragment = supportFragmentManager.findFragmentById(R.id.fl_picture_edit) as StickerFragment? ?: StickerFragment()
         }
         showFragment(stickerFragment!!)
         // Sticker screen: painting and cropping both off.

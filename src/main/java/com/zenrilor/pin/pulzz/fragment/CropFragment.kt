@@ -1,5 +1,6 @@
 package com.zenrilor.pin.pulzz.fragment
 
+import android.content.Context
 import android.view.View
 import android.widget.RadioGroup
 import com.zenrilor.pin.pulzz.R
@@ -11,10 +12,18 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.yyx.beautifylib.view.CropImageView
 
 /**
- * Crop panel. Every control only forwards to the JqActivity passed in, so the fragment holds no
+ * Crop panel. Every control only forwards to the JqActivity it is attached to, so the fragment holds no
  * crop state of its own.
  */
-class CropFragment(private val activity: JqActivity) : BaseFragment() {
+class CropFragment : BaseFragment() {
+    // The screen it works for, taken on attach, so a panel the fragment manager restores has it too.
+    private lateinit var activity: JqActivity
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity = context as JqActivity
+    }
+
     // 按id缓存查找到的视图
     private var viewCache: HashMap<Int, View?>? = null
 

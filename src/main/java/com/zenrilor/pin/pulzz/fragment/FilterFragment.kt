@@ -1,5 +1,6 @@
 package com.zenrilor.pin.pulzz.fragment
 
+import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +12,15 @@ import com.zenrilor.pin.pulzz.adapter.FilterAdapter
 import com.zenrilor.pin.pulzz.base.BaseFragment
 import com.zenrilor.pin.pulzz.data.FilterDataSource
 
-class FilterFragment(private val activity: LjActivity) : BaseFragment() {
+class FilterFragment : BaseFragment() {
+    // The screen it works for, taken on attach, so a panel the fragment manager restores has it too.
+    private lateinit var activity: LjActivity
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity = context as LjActivity
+    }
+
     // 按id缓存查找到的视图
     private var viewCache: HashMap<Int, View?>? = null
 

@@ -1,5 +1,6 @@
 package com.zenrilor.pin.pulzz.fragment
 
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.CheckBox
@@ -15,7 +16,15 @@ import com.zenrilor.pin.pulzz.view.ColorPickerDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.yyx.beautifylib.view.PaintModeView
 
-class PaintFragment(private val activity: TyActivity) : BaseFragment() {
+class PaintFragment : BaseFragment() {
+    // The screen it works for, taken on attach, so a panel the fragment manager restores has it too.
+    private lateinit var activity: TyActivity
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity = context as TyActivity
+    }
+
     // 按id缓存查找到的视图
     private var viewCache: HashMap<Int, View?>? = null
 

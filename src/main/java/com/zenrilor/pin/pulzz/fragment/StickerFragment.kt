@@ -1,5 +1,6 @@
 package com.zenrilor.pin.pulzz.fragment
 
+import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +13,15 @@ import com.zenrilor.pin.pulzz.base.BaseFragment
 /**
  * 贴纸功能fragment
  */
-class StickerFragment(private val activity: TzActivity) : BaseFragment() {
+class StickerFragment : BaseFragment() {
+    // The screen it works for, taken on attach, so a panel the fragment manager restores has it too.
+    private lateinit var activity: TzActivity
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity = context as TzActivity
+    }
+
     // 按id缓存查找到的视图
     private var viewCache: HashMap<Int, View?>? = null
 
