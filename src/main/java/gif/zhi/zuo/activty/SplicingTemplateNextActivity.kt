@@ -253,8 +253,8 @@ class SplicingTemplateNextActivity : BaseActivity() {
             showLoading("");
             // Encoding and writing the file run on a separate thread.
             Thread(Runnable {
-                val save_file: File = File(App.getContext().getSavePath(), MediaUtils.createFileName())
-                os = FileOutputStream(save_file)
+                val saveFile = File(App.getContext().getSavePath(), MediaUtils.createFileName())
+                os = FileOutputStream(saveFile)
                 // JPEG at quality 100.
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, os)
                 if (bitmap != null) {
@@ -266,7 +266,7 @@ class SplicingTemplateNextActivity : BaseActivity() {
                     e.printStackTrace()
                 }
 
-                MediaUtils.refreshSystemMedia(activity, save_file.absolutePath)
+                MediaUtils.refreshSystemMedia(activity, saveFile.absolutePath)
 
                 // Hiding the loading view, showing the toast and finishing must happen on the UI
                 // thread.

@@ -65,14 +65,14 @@ class JqActivity : BaseActivity() {
             finish()
         }
 
-        val stringExtra = intent.getStringExtra("picturePath")
+        val path = intent.getStringExtra("picturePath")
         // The return matters: picturePath is lateinit, and the rest of setup must not run without
         // it.
-        if (stringExtra.isNullOrEmpty()) {
+        if (path.isNullOrEmpty()) {
             finish()
             return
         }
-        picturePath = stringExtra
+        picturePath = path
 
         showLoading("")
         // Decoding runs off the main thread. hideLoading and the view update go back to the UI
@@ -109,9 +109,9 @@ class JqActivity : BaseActivity() {
         findViewById<BeautifyImageView>(ViewIds.beautify_image_view).crop()
     }
 
-    fun setCropMode2(model: CropImageView.CropMode) {
+    fun setCropMode(mode: CropImageView.CropMode) {
         findViewById<BeautifyImageView>(ViewIds.beautify_image_view).isCrop(true)
-        findViewById<BeautifyImageView>(ViewIds.beautify_image_view).setCropMode(model)
+        findViewById<BeautifyImageView>(ViewIds.beautify_image_view).setCropMode(mode)
     }
 
     /**

@@ -29,14 +29,14 @@ class PictureEditActivity : BaseActivity() {
             finish()
         }
 
-        val stringExtra = intent.getStringExtra("picturePath")
+        val path = intent.getStringExtra("picturePath")
         // The return matters because picturePath is lateinit and would otherwise be read
         // unassigned by the loader.
-        if (stringExtra.isNullOrEmpty()) {
+        if (path.isNullOrEmpty()) {
             finish()
             return
         }
-        picturePath = stringExtra
+        picturePath = path
 
         showLoading("")
         // Decoding runs on a background thread. hideLoading and setImage run back on the UI

@@ -15,7 +15,7 @@ class StartActivity : BaseActivity() {
             }
 
             // Declining closes this screen without opening the launcher.
-            override fun onNegtiveClick() {
+            override fun onNegativeClick() {
                 finish()
             }
 

@@ -94,7 +94,7 @@ class TzActivity : AdActivity() {
         showBanner(findViewById<FrameLayout>(R.id.bannerView))
     }
 
-    fun addSticker2(id: Int) {
+    fun addSticker(id: Int) {
         findViewById<BeautifyImageView>(R.id.beautifyImageView).addSticker(id)
     }
 

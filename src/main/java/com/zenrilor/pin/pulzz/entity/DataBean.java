@@ -23,27 +23,27 @@ public class DataBean {
         return list;
     }
 
-    public static List<DataBean> getptdata() {
+    public static List<DataBean> getPuzzleBanners() {
         return of(R.drawable.banner11, R.drawable.banner12);
     }
 
-    public static List<DataBean> getptdata1() {
+    public static List<DataBean> getAdjustBanners() {
         return of(R.drawable.banner21, R.drawable.banner22);
     }
 
-    public static List<DataBean> getptdata2() {
+    public static List<DataBean> getFilterBanners() {
         return of(R.drawable.banner31, R.drawable.banner32);
     }
 
-    public static List<DataBean> getptdata3() {
+    public static List<DataBean> getDoodleBanners() {
         return of(R.drawable.banner41, R.drawable.banner42);
     }
 
-    public static List<DataBean> gettzdata() {
+    public static List<DataBean> getStickerBanners() {
         return of(R.drawable.banner51, R.drawable.banner52);
     }
 
-    public static List<DataBean> getptdata4() {
+    public static List<DataBean> getCropBanners() {
         return of(R.drawable.banner61, R.drawable.banner62);
     }
 }

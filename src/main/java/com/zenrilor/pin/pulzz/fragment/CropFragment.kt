@@ -61,12 +61,12 @@ class CropFragment : BaseFragment() {
             when (checkedId) {
                 // An id outside rb_crop1..rb_crop6, including -1 when the group's check is
                 // cleared, leaves the crop mode unchanged.
-                R.id.rb_crop1 -> activity.setCropMode2(CropImageView.CropMode.RATIO_FREE)
-                R.id.rb_crop2 -> activity.setCropMode2(CropImageView.CropMode.RATIO_1_1)
-                R.id.rb_crop3 -> activity.setCropMode2(CropImageView.CropMode.RATIO_4_3)
-                R.id.rb_crop4 -> activity.setCropMode2(CropImageView.CropMode.RATIO_3_4)
-                R.id.rb_crop5 -> activity.setCropMode2(CropImageView.CropMode.RATIO_16_9)
-                R.id.rb_crop6 -> activity.setCropMode2(CropImageView.CropMode.RATIO_9_16)
+                R.id.rb_crop1 -> activity.setCropMode(CropImageView.CropMode.RATIO_FREE)
+                R.id.rb_crop2 -> activity.setCropMode(CropImageView.CropMode.RATIO_1_1)
+                R.id.rb_crop3 -> activity.setCropMode(CropImageView.CropMode.RATIO_4_3)
+                R.id.rb_crop4 -> activity.setCropMode(CropImageView.CropMode.RATIO_3_4)
+                R.id.rb_crop5 -> activity.setCropMode(CropImageView.CropMode.RATIO_16_9)
+                R.id.rb_crop6 -> activity.setCropMode(CropImageView.CropMode.RATIO_9_16)
             }
         }
     }

@@ -39,16 +39,16 @@ public class HomeitemFragment extends BaseFragment{
         int type = getArguments().getInt("type");
         List<DataBean> bannerDatas = new ArrayList<>();
 switch (type){
-    case 1:bannerDatas  =  DataBean.getptdata(); break;
-    case 2:bannerDatas  =  DataBean.getptdata1(); break;
+    case 1:bannerDatas  =  DataBean.getPuzzleBanners(); break;
+    case 2:bannerDatas  =  DataBean.getAdjustBanners(); break;
     case 3:
-        bannerDatas  =  DataBean.getptdata2();
+        bannerDatas  =  DataBean.getFilterBanners();
         break;
-    case 4:bannerDatas  =  DataBean.getptdata3(); break;
+    case 4:bannerDatas  =  DataBean.getDoodleBanners(); break;
     case 5:
-        bannerDatas  =  DataBean.gettzdata();
+        bannerDatas  =  DataBean.getStickerBanners();
         break;
-    case 6:bannerDatas  =  DataBean.getptdata4(); break;
+    case 6:bannerDatas  =  DataBean.getCropBanners(); break;
 
 }
         HomeBannerAdapter bannerImageAdapter = new HomeBannerAdapter(bannerDatas);

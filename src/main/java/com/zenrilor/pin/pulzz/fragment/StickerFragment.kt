@@ -78,9 +78,9 @@ class StickerFragment : BaseFragment() {
         val resIds = getStickerResIds()
         val stickerAdapter = StickerAdapter(resIds).apply {
             // resIds is the same list handed to the adapter, so position maps straight to the
-            // drawable resource id given to addSticker2.
+            // drawable resource id given to addSticker.
             setOnItemClickListener { _, _, position ->
-                activity.addSticker2(resIds[position])
+                activity.addSticker(resIds[position])
             }
         }
 

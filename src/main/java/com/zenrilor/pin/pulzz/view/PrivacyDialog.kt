@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 object PrivacyDialog {
     interface OnClickBottomListener {
         fun onPositiveClick()
-        fun onNegtiveClick()
+        fun onNegativeClick()
     }
 
     /** Shows the dialog unless the user has agreed before; returns whether it showed. */
@@ -23,7 +23,7 @@ object PrivacyDialog {
                 prefs.edit().putBoolean("agreed", true).apply()
                 listener.onPositiveClick()
             }
-            .setNegativeButton("不同意") { _, _ -> listener.onNegtiveClick() }
+            .setNegativeButton("不同意") { _, _ -> listener.onNegativeClick() }
             .show()
         return true
     }
