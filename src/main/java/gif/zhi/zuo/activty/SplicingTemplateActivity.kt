@@ -58,7 +58,7 @@ class SplicingTemplateActivity : BaseActivity() {
         })
 
 
-        // The launcher is registered during initContent because registerForActivityResult must be
+        // The launcher is registered during initViews because registerForActivityResult must be
         // called before the activity is started.
         pickLauncher =
             registerForActivityResult(PickerMediaContract()) { result ->

@@ -186,10 +186,9 @@ class SplicingTemplateNextActivity : BaseActivity() {
 
         // Keyed by path index, so pieces keep their paths' order whatever order the loads finish in.
         val bitmaps = TreeMap<Int, Bitmap>();
-        val size2 = imagePaths.size;
         // Loads at most areaCount images. For example, 5 paths with a 4-area layout load only the
         // first 4.
-        val size = if (size2 > puzzleLayout.areaCount) puzzleLayout.areaCount else imagePaths.size;
+        val size = if (imagePaths.size > puzzleLayout.areaCount) puzzleLayout.areaCount else imagePaths.size;
         for (i in 0 until size) {
 
             Glide.with(this)

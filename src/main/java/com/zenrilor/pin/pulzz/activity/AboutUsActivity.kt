@@ -21,7 +21,7 @@ class AboutUsActivity : BaseActivity() {
 
         // The launcher icon goes through Glide so the bitmap transformation built from 15 is
         // applied before the image reaches the logo view.
-        Glide.with(this).load(R.mipmap.ic_launcher).apply(RequestOptions.bitmapTransform((RoundedCorners(15)))).into(findViewById<ImageView>(
+        Glide.with(this).load(R.mipmap.ic_launcher).apply(RequestOptions.bitmapTransform(RoundedCorners(15))).into(findViewById<ImageView>(
                 ViewIds.iv_logo))
         // The version shown is a fixed string. It is not read from the package info.
         findViewById<TextView>(ViewIds.tv_app_version).text = "V1.1"}

@@ -36,7 +36,7 @@ public class LjActivity extends BaseActivity {
      * List position is the filter index used by applyFilter and the click cycle; index 0 is
      * applied when the screen opens.
      */
-    List<float[]> filters = new ArrayList();
+    List<float[]> filters = new ArrayList<>();
     int filterIndex = 0;
     private String picturePath;
     /**
@@ -109,7 +109,7 @@ public class LjActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // imageView has no @BindView, so it is looked up here.
-        imageView=(ImageView)findViewById(R.id.image);
+        imageView=findViewById(R.id.image);
 
         topBar.setTitle("滤镜");
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class LjActivity extends BaseActivity {
         }
 
         showFragment(editFragment);
-        ViewGroup bannerView = (ViewGroup) findViewById(R.id.bannerView);
+        ViewGroup bannerView = findViewById(R.id.bannerView);
         showBanner(bannerView);
     }
 

@@ -54,7 +54,7 @@ switch (type){
         HomeBannerAdapter bannerImageAdapter = new HomeBannerAdapter(bannerDatas);
         banner.setAdapter(bannerImageAdapter);
         //设置圆角
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             banner.setBannerRound(com.youth.banner.util.BannerUtils.dp2px(5));
         }
          banner.setIndicator(indicator);
